@@ -34,8 +34,6 @@ public final class AppUpdatePlugin implements b, n_2 {
             return;
         }
         boolean success = false;
-        // Before API 26 installing from unknown sources is not a per-app permission
-        boolean defaultCanInstall = true;
         String str = (String)call.h;
         if (str != null) {
             if (str.equals("openInstallSettings")) {
@@ -58,9 +56,10 @@ public final class AppUpdatePlugin implements b, n_2 {
                 result.c(success);
                 return;
             } else if (str.equals("canInstall")) {
+                // Before API 26 installing from unknown sources is not a per-app permission
                 result.c(Build.VERSION.SDK_INT >= 26
                         ? context.getPackageManager().canRequestPackageInstalls()
-                        : defaultCanInstall);
+                        : true);
                 return;
             } else if (str.equals("cacheDir")) {
                 result.c(context.getCacheDir().getAbsolutePath());
@@ -75,8 +74,7 @@ public final class AppUpdatePlugin implements b, n_2 {
                 if (raw instanceof Map) {
                     path = (String) ((Map<?, ?>) raw).get("path");
                 } else if (raw instanceof JSONObject) {
-                    Object v = ((JSONObject) raw).opt("path");
-                    path = (String) v;
+                    path = (String) ((JSONObject) raw).opt("path");
                 } else {
                     // Arguments of any other type, or a non-string path, throw outside the try and
                     // are not caught here.
