@@ -34,9 +34,9 @@ public final class AppUpdatePlugin implements b, n_2 {
             return;
         }
         boolean success = false;
-        String str = (String)call.h;
-        if (str != null) {
-            if (str.equals("openInstallSettings")) {
+        String method = (String)call.h;
+        if (method != null) {
+            if (method.equals("openInstallSettings")) {
                 try {
                     Intent intent;
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -55,19 +55,19 @@ public final class AppUpdatePlugin implements b, n_2 {
                 } catch (Exception ignored) {}
                 result.c(success);
                 return;
-            } else if (str.equals("canInstall")) {
+            } else if (method.equals("canInstall")) {
                 // Before API 26 installing from unknown sources is not a per-app permission
                 result.c(Build.VERSION.SDK_INT >= 26
                         ? context.getPackageManager().canRequestPackageInstalls()
                         : true);
                 return;
-            } else if (str.equals("cacheDir")) {
+            } else if (method.equals("cacheDir")) {
                 result.c(context.getCacheDir().getAbsolutePath());
                 return;
             }
         }
 
-        if (str != null && str.equals("install")) {
+        if (method != null && method.equals("install")) {
             Object raw = call.i;
             String path = null;
             if (raw != null) {
