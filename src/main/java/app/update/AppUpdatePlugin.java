@@ -39,7 +39,7 @@ public final class AppUpdatePlugin implements b, n_2 {
             if (method.equals("openInstallSettings")) {
                 try {
                     Intent intent;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent = new Intent(
                                 "android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                                 Uri.parse("package:" + context.getPackageName())
@@ -57,7 +57,7 @@ public final class AppUpdatePlugin implements b, n_2 {
                 return;
             } else if (method.equals("canInstall")) {
                 // Before API 26 installing from unknown sources is not a per-app permission
-                result.c(Build.VERSION.SDK_INT >= 26
+                result.c(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? context.getPackageManager().canRequestPackageInstalls()
                         : true);
                 return;
